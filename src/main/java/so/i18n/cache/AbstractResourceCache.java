@@ -213,7 +213,8 @@ public abstract class AbstractResourceCache {
 
 	public static void cleanCache(String base, Locale l) {
 
-		ResourceKey key = new ResourceKey(base, l);
+		// A null locale clears the whole base, from its root key.
+		ResourceKey key = new ResourceKey(base, l == null ? Locale.ROOT : l);
 
 		getInstance().cleanCache(key);
 	}

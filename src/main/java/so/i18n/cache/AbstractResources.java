@@ -88,6 +88,7 @@ public abstract class AbstractResources {
 	        // here can be resolved back. Distinct strings may collide and overwrite each other.
 	        Integer i =System.identityHashCode(str);
 	        hashInfo.put(i, new MyIntlObj(intlObj, str));
+	        col.add(str);
 
 	      } 
 
