@@ -216,24 +216,25 @@ public class Initializer {
                 return Collections.emptyList();
             }
             InputStream is = jarFile.getInputStream(je);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is, "ASCII"));
-            List<LocaleServiceProvider> rval = new ArrayList<>();
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                line = line.trim();
-                if (!line.isEmpty()) {
-                    try {
-                        Class<?> clazz = Class.forName(line);
-                        if (!baseClass.isAssignableFrom(clazz)) {
-                            System.out.println("The class " + clazz + " is not instance of " + baseClass);
-                        } else {
-                            rval.add((LocaleServiceProvider) clazz.newInstance());
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(is, "ASCII"))) {
+                List<LocaleServiceProvider> rval = new ArrayList<>();
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    line = line.trim();
+                    if (!line.isEmpty()) {
+                        try {
+                            Class<?> clazz = Class.forName(line);
+                            if (!baseClass.isAssignableFrom(clazz)) {
+                                System.out.println("The class " + clazz + " is not instance of " + baseClass);
+                            } else {
+                                rval.add((LocaleServiceProvider) clazz.newInstance());
+                            }
+                        } catch (Throwable ex) {
+                            Logger.getLogger(Initializer.class.getName()).log(Level.SEVERE, null, ex);
                         }
-                    } catch (Throwable ex) {
-                        Logger.getLogger(Initializer.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
+                return rval;
             }
-            return rval;
         } catch (IOException ex) {
             Logger.getLogger(Initializer.class.getName()).log(Level.SEVERE, null, ex);
             return Collections.emptyList();

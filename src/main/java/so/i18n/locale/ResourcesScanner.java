@@ -3,6 +3,7 @@ package so.i18n.locale;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -36,8 +37,9 @@ public class ResourcesScanner {
         if (snUrl.startsWith("file:")) {
             // jar file on the local file system
             int begin = path.indexOf(':');
-            // Drops the "file:" scheme, leaving the local path before "!/".
-            path = path.substring(begin + 1, index);
+            // Drops the "file:" scheme and decodes the URL escapes, such as %20 for a space, leaving
+            // the local path before "!/".
+            path = URI.create(path.substring(begin + 1, index)).getPath();
             try {
                 return new JarFile(path);
             } catch (IOException ex) {

@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.Collator;
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -16,6 +22,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs on the built jar in a JVM started with jvm.options, so the JRE itself loads the providers.
@@ -46,9 +53,29 @@ class LocaleProvidersIT {
 		assertEquals(ETHIOPIA, new Locale("", "ET").getDisplayCountry(AM));
 		assertEquals(ETHIOPIA, new Locale("", "ET").getDisplayCountry(AM_ET));
 		assertEquals("\u1348\u1228\u1295\u1233\u12ed\u129b", Locale.FRENCH.getDisplayLanguage(AM));
-		assertEquals(Locale.UK.getDisplayCountry(Locale.ENGLISH), Locale.UK.getDisplayCountry(AM));
+		assertEquals(new Locale("", "AQ").getDisplayCountry(Locale.ENGLISH),
+				new Locale("", "AQ").getDisplayCountry(AM));
 		assertEquals(new Locale("la").getDisplayLanguage(Locale.ENGLISH),
 				new Locale("la").getDisplayLanguage(AM));
+	}
+
+	@Test
+	void amharicRegionNamesStandUnderTheirOwnCodes() {
+		assertEquals("\u1309\u12cb\u12f0\u1209\u1355", new Locale("", "GP").getDisplayCountry(AM));
+		assertEquals("\u12aa\u122d\u130a\u1235\u1273\u1295", new Locale("", "KG").getDisplayCountry(AM));
+		assertEquals("\u12ae\u1275 \u12f2\u126f\u122d", new Locale("", "CI").getDisplayCountry(AM));
+	}
+
+	@Test
+	void scannerReadsAJarWhosePathIsEscapedInItsUrl(@TempDir Path dir) throws Exception {
+		Path jar = Files.copy(Paths.get(ResourcesScanner.jar.getName()),
+				Files.createDirectory(dir.resolve("a dir \u00e9")).resolve("i18n.jar"));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toUri().toURL()}, null)) {
+			Method getSupported = Class.forName(ResourcesScanner.class.getName(), true, loader)
+					.getDeclaredMethod("getSupported", String.class);
+			getSupported.setAccessible(true);
+			assertEquals(ResourcesScanner.getSupported("CurrencyNames"), getSupported.invoke(null, "CurrencyNames"));
+		}
 	}
 
 	@Test

@@ -135,24 +135,25 @@ public abstract class AbstractProxyResource extends AbstractListResourceBundle {
             name += ".properties";
             // Only the system class loader is searched, so resources visible only to other loaders
             // are not found.
-            InputStream in  = ClassLoader.getSystemResourceAsStream(name);
-            if(in != null) {
-                // An empty target is filled directly; otherwise only keys that are still absent
-                // are added, so the earlier, more specific values stay.
-                if(prop.isEmpty()) {
-                    prop.load(in);
-                } else {
-                    Properties p = new Properties();
-                    p.load(in);
-                    for(String key : p.stringPropertyNames()) {
-                        if(prop.getProperty(key) == null) {
-                            prop.setProperty(key, p.getProperty(key));
+            try (InputStream in  = ClassLoader.getSystemResourceAsStream(name)) {
+                if(in != null) {
+                    // An empty target is filled directly; otherwise only keys that are still absent
+                    // are added, so the earlier, more specific values stay.
+                    if(prop.isEmpty()) {
+                        prop.load(in);
+                    } else {
+                        Properties p = new Properties();
+                        p.load(in);
+                        for(String key : p.stringPropertyNames()) {
+                            if(prop.getProperty(key) == null) {
+                                prop.setProperty(key, p.getProperty(key));
+                            }
                         }
                     }
+                    return true;
+                } else {
+                    return false;
                 }
-                return true;
-            } else {
-                return false;
             }
         } catch (IOException ex) {
             Logger.getLogger(AbstractProxyResource.class.getName()).log(Level.SEVERE, null, ex);
@@ -176,17 +177,18 @@ public abstract class AbstractProxyResource extends AbstractListResourceBundle {
                 name += "_" + slng;
             }
             name += ".properties";
-            InputStream in  = ClassLoader.getSystemResourceAsStream(name);
-            if(in != null) {
-                    Properties prop = new Properties();
-                    prop.load(in);
-                    List<Object[]> v = new ArrayList();
-                    for(Object key : prop.keySet()) {
-                        v.add(new Object[] {key, prop.get(key)});
-                    }
-                    return v.toArray(new Object[v.size()][]);
-            } else {
-                return null;
+            try (InputStream in  = ClassLoader.getSystemResourceAsStream(name)) {
+                if(in != null) {
+                        Properties prop = new Properties();
+                        prop.load(in);
+                        List<Object[]> v = new ArrayList();
+                        for(Object key : prop.keySet()) {
+                            v.add(new Object[] {key, prop.get(key)});
+                        }
+                        return v.toArray(new Object[v.size()][]);
+                } else {
+                    return null;
+                }
             }
         } catch (IOException ex) {
             Logger.getLogger(AbstractProxyResource.class.getName()).log(Level.SEVERE, null, ex);
