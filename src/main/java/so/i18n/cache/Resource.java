@@ -45,8 +45,12 @@ public class Resource extends ResourceBundle {
 	public static void clearResource(String baseName, Locale locale) {
 		String fullName = baseName + "_" + locale.toString();
 		
-		// Removes the entry without taking LOCK, unlike the other methods that touch COLLECTION.
-		COLLECTION.remove(fullName);
+		try {
+			LOCK.writeLock().lock();
+			COLLECTION.remove(fullName);
+		} finally {
+			LOCK.writeLock().unlock();
+		}
 	}
 	
 	/**

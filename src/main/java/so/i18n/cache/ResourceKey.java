@@ -91,6 +91,7 @@ public class ResourceKey
     */
    public void setCountry(String country) {
        this.country = country;
+       locale = new Locale(language, country, variant);
    }
 
    /**
@@ -105,6 +106,7 @@ public class ResourceKey
     */
    public void setLanguage(String language) {
        this.language = language;
+       locale = new Locale(language, country, variant);
    }
 
    /**
@@ -133,6 +135,7 @@ public class ResourceKey
     */
    public void setVariant(String variant) {
        this.variant = variant;
+       locale = new Locale(language, country, variant);
    }
 
 

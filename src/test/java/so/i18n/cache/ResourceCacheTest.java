@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -84,6 +85,34 @@ class ResourceCacheTest {
 
 		Resource.cleanCache(BASE, null);
 		assertTrue(cache.items.isEmpty());
+	}
+
+	@Test
+	void clearResourceWaitsForACleanInProgress() throws Exception {
+		CountDownLatch cleaning = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		AbstractResourceCache.setInstance(new ResourceCacheImpl(dir) {
+			@Override
+			protected void cleanCache(ResourceKey key) {
+				cleaning.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		Thread cleaner = new Thread(() -> Resource.cleanCache(BASE, IT));
+		cleaner.start();
+		cleaning.await();
+		Thread clearer = new Thread(() -> Resource.clearResource(BASE, IT));
+		clearer.start();
+		clearer.join(300);
+		boolean waited = clearer.isAlive();
+		release.countDown();
+		cleaner.join();
+		clearer.join();
+		assertTrue(waited);
 	}
 
 	@Test
