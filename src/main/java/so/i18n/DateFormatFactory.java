@@ -108,9 +108,9 @@ public final class DateFormatFactory {
         }
         ResourceBundle res = getResource(loc);
         StringBuilder sb = new StringBuilder();
-        // sb is a shared scratch buffer; each successful checkPropery overwrites it, so its
+        // sb is a shared scratch buffer; each successful checkProperty overwrites it, so its
         // content is read right after the call that filled it.
-        SimpleDateFormat format = createrFormat(
+        SimpleDateFormat format = createFormat(
                 dateStyle,timeStyle,loc,res,sb);
         
         Calendar cal = createCalendar(res,loc,sb);
@@ -120,7 +120,7 @@ public final class DateFormatFactory {
         
         // The value must parse to 1..7 (Calendar.SUNDAY..SATURDAY); anything else, including
         // non-numbers, is logged and ignored.
-        if (checkPropery(res,"calendar.firstDayOfWeek",sb)) {
+        if (checkProperty(res,"calendar.firstDayOfWeek",sb)) {
             boolean error = true;
             try {
                 int value = Integer.parseInt(sb.toString());
@@ -166,29 +166,29 @@ public final class DateFormatFactory {
         ResourceBundle res = getResource(loc);
         StringBuilder sb = new StringBuilder();
         
-        SimpleDateFormat o;
+        SimpleDateFormat format;
         if (NumericalManager.hasNumericalShapingFragment(pattern)) {
             NumericalShapingFragment numericalShapingFragment = 
                     NumericalManager.parse(pattern);
-            o = new NumericalShaperDateFormat(
+            format = new NumericalShaperDateFormat(
                     numericalShapingFragment.getTrailingPattern(),loc,
                     numericalShapingFragment.getNumericalShape());
         }else {
-            o = new SimpleDateFormat(pattern,loc);
+            format = new SimpleDateFormat(pattern,loc);
         }
         
         Calendar cal = createCalendar(res,loc,sb);
         if (cal!=null) {
-            o.setCalendar(cal);
+            format.setCalendar(cal);
         }
         
-        if (checkPropery(res,"calendar.firstDayOfWeek",sb)) {
+        if (checkProperty(res,"calendar.firstDayOfWeek",sb)) {
             boolean error = true;
             try {
                 int value = Integer.parseInt(sb.toString());
                 if (value>=Calendar.SUNDAY && value<=Calendar.SATURDAY) {
                     error = false;
-                    o.getCalendar().setFirstDayOfWeek(value);
+                    format.getCalendar().setFirstDayOfWeek(value);
                 }
             }catch (NumberFormatException ex) {
             }
@@ -202,12 +202,12 @@ public final class DateFormatFactory {
         }
         
         DateFormatSymbols symbols = createDateFormatSymbols(res,
-                o.getDateFormatSymbols(),loc,sb);
+                format.getDateFormatSymbols(),loc,sb);
         if (symbols!=null) {
-            o.setDateFormatSymbols(symbols);
+            format.setDateFormatSymbols(symbols);
         }
         
-        return o;
+        return format;
     }
 
     /**
@@ -215,24 +215,24 @@ public final class DateFormatFactory {
      * pattern is assembled as "date time" with one space, taking each half from the bundle or from
      * the JDK's style pattern for that half.
      */
-    private static SimpleDateFormat createrFormat(int dateStyle,
+    private static SimpleDateFormat createFormat(int dateStyle,
             int timeStyle,Locale loc,ResourceBundle res, StringBuilder sb) {
         boolean overrideTimeStyle;
-        String timePattert = null;
+        String timePattern = null;
         if (timeStyle!=-1
                 && checkStyle(res,"time",timeStyle,sb)) {
             overrideTimeStyle = true;
             // Copied out now because the date lookup below reuses sb.
-            timePattert = sb.toString();
+            timePattern = sb.toString();
         }else {
             overrideTimeStyle = false;
         }
         boolean overrideDateStyle;
-        String datePattert = null;
+        String datePattern = null;
         if (dateStyle!=-1
                 && checkStyle(res,"date",dateStyle,sb)) {
             overrideDateStyle = true;
-            datePattert = sb.toString();
+            datePattern = sb.toString();
         }else {
             overrideDateStyle = false;
         }
@@ -253,7 +253,7 @@ public final class DateFormatFactory {
             StringBuilder pattern = new StringBuilder();
             if (dateStyle!=-1) {
                 if (overrideDateStyle) {
-                    pattern.append(datePattert);
+                    pattern.append(datePattern);
                 }else {
                     SimpleDateFormat format1 = (SimpleDateFormat) 
                         DateFormat.getDateInstance(dateStyle,loc);
@@ -265,7 +265,7 @@ public final class DateFormatFactory {
                     pattern.append(' ');
                 }
                 if (overrideTimeStyle) {
-                    pattern.append(timePattert);
+                    pattern.append(timePattern);
                 }else {
                     SimpleDateFormat format1 = (SimpleDateFormat) 
                         DateFormat.getTimeInstance(timeStyle,loc);
@@ -286,7 +286,7 @@ public final class DateFormatFactory {
      * Copies a real value into sb and returns true; returns false for "<DEFAULT>" and for a
      * missing key, which is logged at SEVERE, so every key queried should exist in the bundle.
      */
-    private static boolean checkPropery(ResourceBundle res,String key,
+    private static boolean checkProperty(ResourceBundle res,String key,
             StringBuilder sb) {
         try {
             String val = res.getString(key);
@@ -305,7 +305,7 @@ public final class DateFormatFactory {
     
     private static boolean checkStyle(ResourceBundle res,String prefix,
             int style,StringBuilder sb) {
-        if (checkPropery(res,prefix + '.' + STYLES[style],sb)) {
+        if (checkProperty(res,prefix + '.' + STYLES[style],sb)) {
             return true;
         }else {
             return false;
@@ -319,7 +319,7 @@ public final class DateFormatFactory {
      */
     private static Calendar createCalendar(ResourceBundle res,Locale loc,
             StringBuilder sb) {
-        if (!checkPropery(res,"calendar.impl",sb))
+        if (!checkProperty(res,"calendar.impl",sb))
             return null;
         final String className = sb.toString();
         try {
@@ -373,7 +373,7 @@ public final class DateFormatFactory {
         
         boolean replaced = false;
         for (int index=0; index<properties.length;index++) {
-            if (checkPropery(res,properties[index],sb)) {
+            if (checkProperty(res,properties[index],sb)) {
                 String[] lists = sb.toString().split(" ");
                 if (lists.length>max[index]) {
                     log(Level.FINEST,"DateFormatFactory: The date format "
@@ -385,7 +385,7 @@ public final class DateFormatFactory {
                         try {
                             int pos = Integer.parseInt(lists[i]);
                             if (pos>=0 && pos<max[index]) {
-                                if (checkPropery(res,
+                                if (checkProperty(res,
                                         properties[index] + '.' + pos,sb)) {
                                     values[pos] = sb.toString();
                                 }
