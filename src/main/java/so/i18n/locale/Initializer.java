@@ -121,20 +121,20 @@ public class Initializer {
      */
     private static Locale findLocale(String localeName) {
         Locale[] availableLocales = Locale.getAvailableLocales();
-        Locale bsLocale = null;
+        Locale found = null;
         for (Locale availableLocale : availableLocales) {
             if (localeName.equals(availableLocale.toString())) {
-                bsLocale = availableLocale;
+                found = availableLocale;
                 break;
             }
         }
-        return bsLocale;
+        return found;
     }
 
     /**
      * Drops every cached bundle, so later lookups load bundles again.
      */
-    private static void clearResourceBundlerCache() {
+    private static void clearResourceBundleCache() {
         try {
             Class<?> clazz = ResourceBundle.class;
             Field fld = clazz.getDeclaredField("cacheList");
@@ -482,10 +482,10 @@ public class Initializer {
      */
     public static void init() {
         fixProviders();
-        plugIntoResourceBundler();
+        plugIntoResourceBundle();
         fixHackResources("sun.text.resources.FormatData");
         fixHackResources("sun.util.resources.CalendarData");
-        clearResourceBundlerCache();
+        clearResourceBundleCache();
 
     }
 
@@ -712,7 +712,7 @@ public class Initializer {
         return ResourcesScanner.jar;
     }
 
-    private static void plugIntoResourceBundler() {
+    private static void plugIntoResourceBundle() {
         try {
             JarFile jar = findJar();
             Class<?> clazz = Class.forName("java.util.ResourceBundle$RBClassLoader");

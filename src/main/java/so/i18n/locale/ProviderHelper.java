@@ -78,7 +78,7 @@ final class ProviderHelper {
     private ResourceBundle getBundle(Locale loc) {
         ResourceBundle bundle = cache.get(loc);
         if  (bundle == null) {
-            bundle = ResourcesScanner.getBundler(base, loc);
+            bundle = ResourcesScanner.getBundle(base, loc);
             // the cache cannot hold null values
             if (bundle != null) {
                 cache.putIfAbsent(loc, bundle);

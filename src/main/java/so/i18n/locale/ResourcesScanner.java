@@ -77,7 +77,7 @@ public class ResourcesScanner {
         return sb.toString();
     }
 
-    static ResourceBundle getBundler(String base, Locale loc) {
+    static ResourceBundle getBundle(String base, Locale loc) {
         String prefix = ResourcesScanner.class.getName();
         // Builds the binary name "<package>.resources.<base>" for ResourceBundle lookup.
         prefix = prefix.substring(0, prefix.lastIndexOf('.')) + ".resources.";

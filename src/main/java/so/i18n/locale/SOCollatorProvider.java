@@ -53,13 +53,13 @@ public class SOCollatorProvider extends CollatorProvider {
         Collator rval = null;
         try {
             rval = new RuleBasedCollator(DEFAULTRULES + colString);
-        } catch (ParseException foo) {
+        } catch (ParseException ex) {
             // If the locale rules fail to parse, the base rules alone are used; if those fail too,
             // null is returned.
             try {
                 // Fallback to default
                 rval = new RuleBasedCollator(DEFAULTRULES);
-            } catch (ParseException bar) {
+            } catch (ParseException ignored) {
             }
         }
         if (rval != null) {
