@@ -161,7 +161,7 @@ public class IntlDateFormat extends IntlFormat {
         return getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT);
     }
     
-    protected class IntlObjImpl extends so.i18n.IntlFormat.IntlObjImpl
+    protected class IntlObjImpl extends IntlFormat.IntlObjImpl
     implements Comparable {
         private static final long serialVersionUID = -3923965621216284525L;
                 

@@ -37,8 +37,7 @@ public abstract class Translator {
 				if(Translator.class.equals(clazz.getSuperclass())){
 					Constructor<?> c = clazz.getDeclaredConstructor();
 					c.setAccessible(true);
-					Object o = c.newInstance();
-					defaultTranslator = (Translator)o;
+					defaultTranslator = (Translator)c.newInstance();
 				}
 			}
 		}catch(ClassNotFoundException ex){

@@ -688,14 +688,10 @@ public class Initializer {
                 Logger.getLogger(Initializer.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        if (addToSupportedLocale("sun.text.resources.CollationData", neededLocale)) {
-        }
-        if (addToSupportedLocale("sun.text.resources.FormatData", neededLocale)) {
-        }
-        if (addToSupportedLocale("sun.util.resources.CurrencyNames", neededLocale)) {
-        }
-        if (addToSupportedLocale("sun.util.resources.CalendarData", neededLocale)) {
-        }
+        addToSupportedLocale("sun.text.resources.CollationData", neededLocale);
+        addToSupportedLocale("sun.text.resources.FormatData", neededLocale);
+        addToSupportedLocale("sun.util.resources.CurrencyNames", neededLocale);
+        addToSupportedLocale("sun.util.resources.CalendarData", neededLocale);
     }
 
     // Clears the read-only flag of the field's cached accessor so that a final field can be written.

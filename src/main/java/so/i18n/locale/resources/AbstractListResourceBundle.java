@@ -22,12 +22,12 @@ public abstract class AbstractListResourceBundle extends ListResourceBundle {
             // Access is forced so that non-public constructors and the protected getContents can
             // still be reached.
             c.setAccessible(true);
-            Object bundler = c.newInstance();
+            Object bundle = c.newInstance();
             // getDeclaredMethod only looks at the named class itself, so the target must declare
             // getContents rather than inherit it.
             Method m = clazz.getDeclaredMethod("getContents");
             m.setAccessible(true);
-            return (Object[][]) (Object[][]) m.invoke(bundler);
+            return (Object[][]) m.invoke(bundle);
         } catch (IllegalAccessException ex) {
             Logger.getLogger(AbstractListResourceBundle.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IllegalArgumentException ex) {

@@ -34,7 +34,7 @@ public class FormatData_ar_JO extends AbstractProxyResource {
                 Object[] s = (Object[]) content[1];
                 // The array is cloned so the patch does not change the month array held by the
                 // wrapped bundle.
-                s = (Object[]) s.clone();
+                s = s.clone();
 
                 // May
                 s[4] = "أيار";
